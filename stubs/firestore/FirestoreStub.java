@@ -113,8 +113,9 @@ public class FirestoreStub extends FirestoreGrpc.FirestoreImplBase {
 	@Override
 	public synchronized void batchGetDocuments(BatchGetDocumentsRequest request,
 			StreamObserver<BatchGetDocumentsResponse> observer) {
+		Timestamp time = now();
 		for (String name : request.getDocumentsList()) {
-			BatchGetDocumentsResponse.Builder response = BatchGetDocumentsResponse.newBuilder().setReadTime(now());
+			BatchGetDocumentsResponse.Builder response = BatchGetDocumentsResponse.newBuilder().setReadTime(time);
 			Document document = documents.get(name);
 			observer.onNext(document == null ? response.setMissing(name).build() : response.setFound(document).build());
 		}
