@@ -23,8 +23,11 @@ public class DatabaseConfig {
 
 		serviceAccount = new FileInputStream(SERVICE_ACCOUNT);
 
-		FirebaseOptions options = new FirebaseOptions.Builder().setCredentials(GoogleCredentials.fromStream(serviceAccount))
-				.setDatabaseUrl(URL_DATABASE).build();
+		FirebaseOptions options;
+		try (serviceAccount) {
+			options = new FirebaseOptions.Builder().setCredentials(GoogleCredentials.fromStream(serviceAccount))
+					.setDatabaseUrl(URL_DATABASE).build();
+		}
 		// Registers the default FirebaseApp; a second call in the same process is rejected by the
 		// SDK.
 		FirebaseApp.initializeApp(options);
