@@ -20,7 +20,6 @@ import com.google.firebase.cloud.FirestoreClient;
 
 import firestore.FirestoreStub;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -42,13 +41,6 @@ class JobsTest {
 		// The SDK takes the default app once in a process; Main runs in a process of its own.
 		DatabaseConfig.initializeApp();
 		repository = new DocumentRepositoryImpl(new FirebaseDatasource(FirestoreClient.getFirestore()));
-	}
-
-	private static Map<String, Object> document(Object... keysAndValues) {
-		Map<String, Object> document = new HashMap<>();
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			document.put((String) keysAndValues[i], keysAndValues[i + 1]);
-		return document;
 	}
 
 	@Test
@@ -77,34 +69,34 @@ class JobsTest {
 	@Test
 	void saveStoresUnderTheKeyAndReplacesTheDocument() throws Exception {
 		SaveDocument save = new SaveDocument(repository);
-		assertEquals(Optional.of(true), save.execute("SAVE", document("key", 42, "a", "x", "b", "y")));
-		assertEquals(document("key", 42L, "a", "x", "b", "y"), repository.findById("SAVE", "42").get());
-		save.execute("SAVE", document("key", 42, "a", "z"));
-		assertEquals(document("key", 42L, "a", "z"), repository.findById("SAVE", "42").get());
+		assertEquals(Optional.of(true), save.execute("SAVE", Map.of("key", 42, "a", "x", "b", "y")));
+		assertEquals(Map.of("key", 42L, "a", "x", "b", "y"), repository.findById("SAVE", "42").get());
+		save.execute("SAVE", Map.of("key", 42, "a", "z"));
+		assertEquals(Map.of("key", 42L, "a", "z"), repository.findById("SAVE", "42").get());
 	}
 
 	@Test
 	void updateMergesIntoTheStoredDocument() throws Exception {
-		new SaveDocument(repository).execute("UPDATE", document("key", "u", "a", 1, "b", "kept"));
-		assertEquals(Optional.of(true), new UpdateDocument(repository).execute("UPDATE", document("key", "u", "a", 2)));
-		assertEquals(document("key", "u", "a", 2L, "b", "kept"), repository.findById("UPDATE", "u").get());
+		new SaveDocument(repository).execute("UPDATE", Map.of("key", "u", "a", 1, "b", "kept"));
+		assertEquals(Optional.of(true), new UpdateDocument(repository).execute("UPDATE", Map.of("key", "u", "a", 2)));
+		assertEquals(Map.of("key", "u", "a", 2L, "b", "kept"), repository.findById("UPDATE", "u").get());
 	}
 
 	@Test
 	void findAllListsTheCollection() throws Exception {
 		SaveDocument save = new SaveDocument(repository);
-		save.execute("ALL", document("key", "1"));
-		save.execute("ALL", document("key", "2", "a", true));
+		save.execute("ALL", Map.of("key", "1"));
+		save.execute("ALL", Map.of("key", "2", "a", true));
 		FindAllDocuments findAll = new FindAllDocuments(repository);
-		assertEquals(Optional.of(List.of(document("key", "1"), document("key", "2", "a", true))), findAll.execute("ALL"));
+		assertEquals(Optional.of(List.of(Map.of("key", "1"), Map.of("key", "2", "a", true))), findAll.execute("ALL"));
 		assertEquals(Optional.of(List.of()), findAll.execute("NONE"));
 	}
 
 	@Test
 	void findByIdGivesTheFieldsOrEmpty() throws Exception {
-		new SaveDocument(repository).execute("BYID", document("key", "k", "a", "x"));
+		new SaveDocument(repository).execute("BYID", Map.of("key", "k", "a", "x"));
 		FindDocumentById findById = new FindDocumentById(repository);
-		assertEquals(Optional.of(document("key", "k", "a", "x")), findById.execute("BYID", "k"));
+		assertEquals(Optional.of(Map.of("key", "k", "a", "x")), findById.execute("BYID", "k"));
 		assertEquals(Optional.empty(), findById.execute("BYID", "unknown"));
 	}
 
@@ -121,7 +113,7 @@ class JobsTest {
 		assertThrows(InvalidDocument.class, () -> update.execute("C", null));
 		assertThrows(InvalidDocument.class, () -> findById.execute("C", ""));
 		String withoutKey = "Document deve obrigatoriamente ter o atributo [key]";
-		assertEquals(withoutKey, assertThrows(InvalidDocument.class, () -> save.execute("C", document("a", 1))).getMessage());
-		assertEquals(withoutKey, assertThrows(InvalidDocument.class, () -> update.execute("C", document("a", 1))).getMessage());
+		assertEquals(withoutKey, assertThrows(InvalidDocument.class, () -> save.execute("C", Map.of("a", 1))).getMessage());
+		assertEquals(withoutKey, assertThrows(InvalidDocument.class, () -> update.execute("C", Map.of("a", 1))).getMessage());
 	}
 }
