@@ -19,9 +19,7 @@ public class DatabaseConfig {
 	private static final String SERVICE_ACCOUNT = System.getProperty("user.dir") + "/conf/appsystechbase-admin.json";
 
 	public static void initializeApp() throws FileNotFoundException, IOException {
-		FileInputStream serviceAccount;
-
-		serviceAccount = new FileInputStream(SERVICE_ACCOUNT);
+		FileInputStream serviceAccount = new FileInputStream(SERVICE_ACCOUNT);
 
 		FirebaseOptions options;
 		try (serviceAccount) {
