@@ -35,11 +35,11 @@ public class FirebaseDatasource implements DocumentDatasource{
 		    // query.get() blocks on response
 		    QuerySnapshot querySnapshot = query.get();
 		    
-		    List<QueryDocumentSnapshot> documentSnapshot = querySnapshot.getDocuments();
+		    List<QueryDocumentSnapshot> documents = querySnapshot.getDocuments();
 		    
 		    // Only field maps are returned; a document id is lost unless it is also stored as a
 		    // field such as key.
-		    return documentSnapshot.stream().map(document -> document.getData()).collect(Collectors.toList());
+		    return documents.stream().map(document -> document.getData()).collect(Collectors.toList());
 		    
 		} catch (InterruptedException | ExecutionException ex) {			
 			// The cause is dropped; callers see only the generic message.
